@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.E_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
 import com.onesignal.E1_2
@@ -35,7 +35,7 @@ import org.json.JSONObject
  * Hosts the portal page in a WebView with pull-to-refresh. The binding exists only between
  * onCreateView and onDestroyView.
  */
-class WebViewFragment : E_2(R.layout.fragment_web_view) {
+class WebViewFragment : Fragment(R.layout.fragment_web_view) {
 
     private var _binding: FragmentWebViewBinding? = null
     private val maxRetries = 50000
@@ -70,9 +70,9 @@ class WebViewFragment : E_2(R.layout.fragment_web_view) {
                 val unescapedJson = rawJson?.removeSurrounding("\"")?.replace("\\", "")
 
                 val jsonObject = JSONObject(unescapedJson ?: "{}")
-                // optString gives "" for a missing key, which is mapped to null. A stored JSON
-                // null comes back as the text "null" and passes this check.
-                userId = jsonObject.optString("user_id", "").takeIf { it.isNotEmpty() }
+                // optString gives "" for a missing key and the text "null" for a stored JSON null;
+                // both are mapped to null.
+                userId = jsonObject.optString("user_id", "").takeIf { it.isNotEmpty() && it != "null" }
 
                 Log.d("getUserId", "User ID: $userId")
 
@@ -243,6 +243,10 @@ class WebViewFragment : E_2(R.layout.fragment_web_view) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        arguments?.let { WebViewFragmentArgs.fromBundle(it) }?.let {
+            defaultUrl = it.ARGPARAMURL
+            backOnLoginComplete = it.ARGPARAMBACKONLOGINCOMPLETE
+        }
 
         // Setup the WebView and SwipeRefresh actions
         setupWebView()
@@ -250,5 +254,6 @@ class WebViewFragment : E_2(R.layout.fragment_web_view) {
 
         // Load the default URL initially
         showWebView(defaultUrl)
+        mcUploadFcm()
     }
 }
