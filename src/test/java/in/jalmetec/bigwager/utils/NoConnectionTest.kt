@@ -11,6 +11,7 @@ import `in`.jalmetec.bigwager.webView
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,9 +38,11 @@ class NoConnectionTest {
         connect(null)
         val webView = startApp().webView()
         assertNull(shadowOf(webView).lastLoadedUrl)
+        connect(ConnectivityManager.TYPE_WIFI)
         ShadowAlertDialog.getLatestAlertDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(LOGIN_URL, shadowOf(webView).lastLoadedUrl)
+        assertTrue(webView.settings.javaScriptEnabled && shadowOf(webView).webViewClient is MyWebViewClient)
     }
 
     @Test

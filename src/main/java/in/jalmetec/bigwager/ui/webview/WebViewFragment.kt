@@ -183,11 +183,11 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
 
         // Check for internet connectivity
         val networkStatus = NetworkUtil.getNetworkStatus(requireContext())
-        // Only statuses 3 and 4 load at once. Any other shows the no-internet prompt, which loads
-        // the URL from its callback.
+        // Only statuses 3 and 4 load at once. Any other shows the no-internet prompt, whose retry
+        // comes back here.
         if (networkStatus != 3 && networkStatus != 4) {
             GeneralFunctions.showNoInternet(requireContext()) {
-                binding.webView.loadUrl(appUrl)
+                showWebView(appUrl)
             }
         } else {
             binding.webView.visibility = View.VISIBLE
