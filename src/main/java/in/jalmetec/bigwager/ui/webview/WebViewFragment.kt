@@ -230,12 +230,6 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
         _binding = null // Release the binding when the view is destroyed to avoid memory leaks
     }
 
-
-
-
-
-
-
     /**
      * Used both for the first load and for every pull-to-refresh.
      */
