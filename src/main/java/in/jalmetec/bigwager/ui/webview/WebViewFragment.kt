@@ -183,9 +183,9 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
 
         // Check for internet connectivity
         val networkStatus = NetworkUtil.getNetworkStatus(requireContext())
-        // Only statuses 3 and 4 load at once. Any other shows the no-internet prompt, whose retry
-        // comes back here.
-        if (networkStatus != 3 && networkStatus != 4) {
+        // Only Wi-Fi and mobile load at once. Any other status shows the no-internet prompt, whose
+        // retry comes back here.
+        if (networkStatus != NetworkUtil.TYPE_WIFI && networkStatus != NetworkUtil.TYPE_MOBILE) {
             GeneralFunctions.showNoInternet(requireContext()) {
                 showWebView(appUrl)
             }
