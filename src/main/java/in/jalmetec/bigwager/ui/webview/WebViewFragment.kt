@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
-import com.onesignal.E1_2
+import com.onesignal.OneSignal
 
 import `in`.jalmetec.bigwager.R
 import `in`.jalmetec.bigwager.data.remote.RetrofitHelper
@@ -112,7 +112,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
             return
         }
 
-        if (E1_2.n() == null) {
+        if (OneSignal.getDeviceState() == null) {
             Log.e("mcUploadFcm", "OneSignal not initialized yet. Retrying in 5 seconds...")
             return
         }
@@ -123,8 +123,8 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
                 return@getUserId
             }
 
-            val idData = E1_2.n()
-            val fcmId = idData?.a
+            val idData = OneSignal.getDeviceState()
+            val fcmId = idData?.pushToken
 
             if (fcmId.isNullOrEmpty()) {
                 Log.e("mcUploadFcm", "FCM ID is null. Retrying...")

@@ -3,7 +3,7 @@ package `in`.jalmetec.bigwager.ui.webview
 import android.os.Build
 import android.provider.Settings
 
-import com.onesignal.E1_2
+import com.onesignal.OneSignal
 
 import `in`.jalmetec.bigwager.data.remote.RetrofitHelper
 import `in`.jalmetec.bigwager.startApp
@@ -62,8 +62,9 @@ class PushRegistrationTest {
             it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
         }
         val expected = mapOf(
-            "fcm" to E1_2.n()!!.a, "imei" to "android-id-7", "device" to Build.MANUFACTURER.lowercase(),
-            "contact_permission" to "0", "user_id" to "42",
+            "fcm" to OneSignal.getDeviceState()!!.pushToken, "imei" to "android-id-7",
+            "device" to Build.MANUFACTURER.lowercase(), "contact_permission" to "0",
+            "user_id" to "42",
         )
         assertEquals("POST", request.method)
         assertEquals(expected, fields)
