@@ -123,8 +123,7 @@ class WebViewFragment : Fragment(R.layout.fragment_web_view) {
                 return@getUserId
             }
 
-            val idData = OneSignal.getDeviceState()
-            val fcmId = idData?.pushToken
+            val fcmId = OneSignal.getDeviceState()?.pushToken
 
             if (fcmId.isNullOrEmpty()) {
                 Log.e("mcUploadFcm", "FCM ID is null. Retrying...")
